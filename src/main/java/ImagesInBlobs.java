@@ -94,12 +94,12 @@ public class ImagesInBlobs extends JApplet implements KeyListener {
       BufferedImage image; // null means not loaded
 
      /**
-      * An empty comment is left off. The single-space placeholder written for a missing
-      * description still counts, giving "name -  ".
+      * An empty comment, or the single-space placeholder written for a missing description, is
+      * left off, giving the name alone.
       */
      public String getForStatus()
      {
-        if (comment != null && comment.length() >= 1){
+        if (comment != null && comment.trim().length() >= 1){
           return getFName() + " - " + comment;}
         else {return getFName();}
      }
@@ -755,11 +755,11 @@ public static void main(String [] args) throws IOException
            if (rec.length() < 20) continue;
 
            StringTokenizer st = new StringTokenizer(rec, fldSep);
-           // A field missing on a line keeps the value from the previous line, since these
-           // variables are not reset.
+           // A missing directory or file name keeps the value from the previous line, since
+           // those variables are not reset. A missing description does not carry over.
            if (st.hasMoreTokens()){ directory = st.nextToken();}
            if (st.hasMoreTokens()){ fileName  = st.nextToken();}
-           if (st.hasMoreTokens()){ desc      = st.nextToken();}
+           desc = st.hasMoreTokens() ? st.nextToken() : null;
 
            // writeUTF below needs a non-null string, so a missing description becomes a single
            // space.

@@ -78,8 +78,7 @@ public class ImagesInBlobsTest {
     {
       assertEquals(names[i], in.readUTF());
       assertEquals(imgs[i].length, in.readInt());
-      String comment = in.readUTF();
-      if (i < 2) {assertEquals(comments[i], comment);}
+      assertEquals(names[i], comments[i], in.readUTF());
     }
     for (int i = 0; i < 3; i++)
     {
@@ -250,6 +249,8 @@ public class ImagesInBlobsTest {
     assertEquals("red - A red rectangle", status);
     a.nextImage();
     assertEquals("grad - B", status);
+    a.nextImage();
+    assertEquals("green_square", status);
   }
 
   @Test public void appletDestroyEndsBackgroundLoading() throws Exception
