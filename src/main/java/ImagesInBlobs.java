@@ -87,8 +87,8 @@ public class ImagesInBlobs extends JApplet implements KeyListener {
       int fileLen;
       byte[] bytes;
       /**
-       * Set by the reading thread once bytes holds the whole image. Threads needing the bytes wait
-       * on this object's monitor until it is true.
+       * Set by the reading thread once bytes holds the whole image, or holds none because the
+       * reading failed. Threads needing the bytes wait on this object's monitor until it is true.
        */
       boolean haveBytes; // bytes read from blob are ready
       BufferedImage image; // null means not loaded
@@ -149,6 +149,7 @@ public class ImagesInBlobs extends JApplet implements KeyListener {
   Font linksFont = new Font("Courier", Font.BOLD, 12);
   int delay = 5; // how many seconds to wait between image changes
   boolean advEnabled = true; // advance of images is enabled?
+  Thread showThread; // the slide show running now
   boolean stopped = false; // applet stopped?
   boolean destroyed = false;
   boolean debug = false;
@@ -314,8 +315,8 @@ private BufferedImage getFirstImage(String blobFn)
                     catch (Exception x){/*swallow*/}
 
                     // Checked again after the sleep, so a Stop during the wait does not advance
-                    // one more image.
-                    if (advEnabled) {break;}
+                    // one more image, and a show replaced by a Stop and a new Start ends.
+                    if (advEnabled || showThread != this) {break;}
                     // While the applet is stopped the loop keeps running but does not advance, so
                     // the show resumes after start().
                     if (!stopped)
@@ -329,6 +330,7 @@ private BufferedImage getFirstImage(String blobFn)
                } // run
              };  // thread anon instance
 
+             showThread = t;
              t.start();
             imgPanel.repaint();
       }
@@ -462,7 +464,10 @@ private void createAndRegister(final int idx)
         catch(InterruptedException ie){System.err.println("IE in wait");}
         System.out.println("Wait exited");
      }
-     dialog.setVisible(false);
+     // Queued after the show, so a wait that ends at once can't leave the dialog up. Disposing
+     // its hidden owner frame releases both windows.
+     SwingUtilities.invokeLater(
+         new Runnable(){public void run(){dialog.getOwner().dispose();}});
      } // synch
    }
 
@@ -569,6 +574,8 @@ void getAnImage(DataInputStream dis, int idx)
      {
         if (debug) {System.out.println("Using existing image for " + nxtImg);}
      }
+     // Bytes that don't decode, or that a cut-short blob never gave, keep the image shown.
+     if (blobImages[nxtImg].image == null) {return;}
 
      // Compared against the old image before the reference is replaced below.
      boolean needsResizing = (image.getHeight() != blobImages[nxtImg].image.getHeight()) ||
@@ -815,6 +822,7 @@ public static void main(String [] args) throws IOException
           File imgIn = new File(imgPath[i] + imgFn[i]);
           FileInputStream fis = new FileInputStream(imgIn);
           fis.read(buf);
+          fis.close();
 
           dos.write(buf, 0, len);  // image data
         } // for
@@ -837,6 +845,12 @@ public static void main(String [] args) throws IOException
 } // if args.length > 0
 
   ImagesInBlobs imgInBlob = new ImagesInBlobs(fn, true);
+  // The panel sizes and paints from image, so there is no window without a first image.
+  if (imgInBlob.image == null)
+  {
+    System.err.println("No image to show from " + fn);
+    System.exit(99);
+  }
   JFrame f = new JFrame("Images from blobs");
   f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
   f.getContentPane().add(imgInBlob.makeContentPane());
@@ -851,6 +865,7 @@ public void start()
   System.out.println("start");
   stopped = false;
   destroyed = false;
+  if (image == null) {return;} // init could not load the blob
   showStatus(blobImages[currentImage].getForStatus());
   imgPanel.setFocusable(true);
   imgPanel.requestFocus();
@@ -905,6 +920,8 @@ public void init()
    }
    catch(Exception x){x.printStackTrace();}
 
+   // The panel sizes and paints from image, so without a first image it is not shown.
+   if (image == null) {showStatus("Unable to load " + fn); return;}
    setContentPane(makeContentPane()); // cohesive location for cpane
 }
 
@@ -973,8 +990,26 @@ void showPixel(Point p)
          {
              owner.getAnImage(dis, i);
          }
-         dis.close();
-      }catch(IOException x) {x.printStackTrace();}
+      }catch(IOException x)
+      {
+         x.printStackTrace();
+         // The images not read yet never will be. They get no bytes, so a thread waiting for
+         // them in createAndRegister goes on, and goToImage keeps the image shown.
+         for (int i = 0; i < cnt; i++)
+         {
+           synchronized (owner.blobImages[i])
+           {
+             if (!owner.blobImages[i].haveBytes)
+             {
+               owner.blobImages[i].bytes = new byte[0];
+               owner.blobImages[i].haveBytes = true;
+               owner.blobImages[i].notifyAll();
+             }
+           }
+         }
+      }
+      // Closed on both paths, so a failed read doesn't leave the blob file or URL open.
+      try{dis.close();}catch(IOException x){x.printStackTrace();}
      if (owner.debug) {System.out.println("run-Finished getting images");}
      }
   }

@@ -24,9 +24,12 @@ import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
-import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -132,6 +135,8 @@ public class ImagesInBlobsTest {
     assertRefused(0, 0, 0, "java.io.IOException: Invalid image count");
     assertRefused(1, -5, 0, "java.io.IOException: Invalid image length");
     assertRefused(1, 100, 10, "java.io.EOFException: Unexpected end of data for a.png");
+    String out = run(false, "missing.dat");
+    assertTrue(out, out.contains("No image to show from missing.dat") && out.endsWith("exit 99"));
   }
 
   // J3
@@ -173,7 +178,7 @@ public class ImagesInBlobsTest {
     assertEquals(5, v.imageRegistry.size());
   }
 
-  @Test public void goingBackToUnreadLastImageAsksThenWaitsForItsBytes() throws Exception
+  @Test public void goingBackToUnreadLastImageAsksThenWaitsUntilItsBytesComeOrTheBlobEnds() throws Exception
   {
     File blob = standardBlob();
     CountDownLatch gate = new CountDownLatch(1);
@@ -197,7 +202,17 @@ public class ImagesInBlobsTest {
     back.join(5000);
     assertEquals(2, v.currentImage);
     assertEquals(5, v.image.getWidth());
-    assertFalse(waiting.isVisible());
+    await(() -> !waiting.isShowing());
+
+    byte[] all = Files.readAllBytes(blob.toPath());
+    File cut = new File(dir.getRoot(), "cut.dat");
+    Files.write(cut.toPath(), Arrays.copyOf(all, all.length - 10));
+    ImagesInBlobs c = open(cut);
+    c.nextImage();
+    FutureTask<Void> next = new FutureTask<>(c::nextImage, null);
+    new Thread(next).start();
+    next.get(5, TimeUnit.SECONDS); // the wait ends when the cut-short blob does
+    assertEquals(1, c.currentImage);
   }
 
   // J4, with J6's stop() and start()
@@ -251,6 +266,10 @@ public class ImagesInBlobsTest {
     assertEquals("grad - B", status);
     a.nextImage();
     assertEquals("green_square", status);
+
+    ImagesInBlobs none = applet("Filename=missing.dat");
+    none.start();
+    assertEquals("Unable to load missing.dat", status);
   }
 
   @Test public void appletDestroyEndsBackgroundLoading() throws Exception
@@ -323,15 +342,26 @@ public class ImagesInBlobsTest {
     return new File(dir.getRoot(), "show.dat");
   }
 
-  /** Runs -write on the list in a headless child JVM; gives its output and "exit N". */
+  /** Writes the list as show.rss and runs -write on it. */
   String write(String list) throws Exception
   {
     Files.write(new File(dir.getRoot(), "show.rss").toPath(), list.getBytes("UTF-8"));
+    return run(true, "-write", "show.rss");
+  }
+
+  /** Runs main in a child JVM in the test folder, headless or on the tests' display; gives its
+      output and "exit N", or "running" when it has not ended within 20 s. */
+  String run(boolean headless, String... args) throws Exception
+  {
     String classes = new File(ImagesInBlobs.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
-        "-cp", classes, "ImagesInBlobs", "-write", "show.rss").directory(dir.getRoot()).redirectErrorStream(true).start();
-    String out = new Scanner(p.getInputStream()).useDelimiter("\\A").next();
-    return out + "exit " + p.waitFor();
+    List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+        "-Djava.awt.headless=" + headless, "-cp", classes, "ImagesInBlobs"));
+    command.addAll(Arrays.asList(args));
+    File out = new File(dir.getRoot(), "out.txt");
+    Process p = new ProcessBuilder(command).directory(dir.getRoot()).redirectErrorStream(true).redirectOutput(out).start();
+    String end = p.waitFor(20, TimeUnit.SECONDS) ? "exit " + p.exitValue() : "running";
+    p.destroy();
+    return new String(Files.readAllBytes(out.toPath())) + end;
   }
 
   /** A named pipe that gives the blob's first cut bytes at once, the rest once the gate opens (10 s at most). */
