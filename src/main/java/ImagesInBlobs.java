@@ -136,15 +136,15 @@ public class ImagesInBlobs extends JApplet implements KeyListener {
    * Link hot spots, left to right: Next at x=5 (width 25), Previous at 5+25+8 = 38 (width 48),
    * Start at 38+48+14 = 100. Text is drawn with its baseline at the box bottom, y = 10+10 = 20.
    */
-  final Rectangle nextBox     = new Rectangle(LinksCol, LinksRow, 25, 10);
+  final Rectangle nextBox     = new Rectangle(LinksCol, LinksRow, 25, LinksHt);
   final Rectangle previousBox = new Rectangle(nextBox.x    + nextBox.width + 8,
-                                              LinksRow, 48, 10);
+                                              LinksRow, 48, LinksHt);
   final Rectangle startBox    = new Rectangle(previousBox.x + previousBox.width + 14,
-                                              LinksRow, 25, 10);
+                                              LinksRow, 25, LinksHt);
   /**
    * Stop shares Next's spot. Only one set is drawn and clickable at a time, chosen by advEnabled.
    */
-  final Rectangle stopBox     = new Rectangle(LinksCol, LinksRow, 25, 10);
+  final Rectangle stopBox     = new Rectangle(LinksCol, LinksRow, 25, LinksHt);
   Color linksColor = Color.blue;
   Font linksFont = new Font("Courier", Font.BOLD, 12);
   int delay = 5; // how many seconds to wait between image changes
