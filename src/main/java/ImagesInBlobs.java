@@ -155,7 +155,7 @@ public class ImagesInBlobs extends JApplet implements KeyListener {
   boolean debug = false;
 
   static final String NBRIMAGES = "nbrimages=";
-  static final String COMMENT_SEP = " ";
+  static final String NO_COMMENT = " ";
   static final String fldSep = "$";
 
 /** on applet stop */
@@ -770,7 +770,7 @@ public static void main(String [] args) throws IOException
 
            // writeUTF below needs a non-null string, so a missing description becomes a single
            // space.
-           if ((desc == null) || (desc.length() == 0)){ desc = COMMENT_SEP;}
+           if ((desc == null) || (desc.length() == 0)){ desc = NO_COMMENT;}
 
            imgFn[idx] = fileName;
            imgPath[idx] = directory;
