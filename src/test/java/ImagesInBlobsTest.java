@@ -47,7 +47,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** One test a job of ../shared/JOBS.md (J1-J7), then the error paths they rest on.
+/** One test a job of the program, then the error paths they rest on.
     Needs a display (JApplet refuses a headless one): run under xvfb-run. */
 public class ImagesInBlobsTest {
   @Rule public TemporaryFolder dir = new TemporaryFolder();
@@ -66,7 +66,6 @@ public class ImagesInBlobsTest {
     for (Window w : Window.getWindows()) {w.dispose();}
   }
 
-  // J1
   @Test public void writeMakesBlobOfHeaderThenImageBytes() throws Exception
   {
     byte[][] imgs = pictures();
@@ -106,7 +105,6 @@ public class ImagesInBlobsTest {
     assertEquals("old", new String(Files.readAllBytes(blob.toPath())));
   }
 
-  // J2
   @Test public void viewerWindowShowsFirstImageCentredWithLinksAndLabels() throws Exception
   {
     ImagesInBlobs.main(new String[] {standardBlob().getPath()});
@@ -139,7 +137,6 @@ public class ImagesInBlobsTest {
     assertTrue(out, out.contains("No image to show from missing.dat") && out.endsWith("exit 99"));
   }
 
-  // J3
   @Test public void stepsThroughImagesWrappingAndKeepsAtMostFiveDecoded() throws Exception
   {
     String list = "nbrimages=7\n";
@@ -215,7 +212,7 @@ public class ImagesInBlobsTest {
     assertEquals(1, c.currentImage);
   }
 
-  // J4, with J6's stop() and start()
+  // The applet's stop() pauses the slide show and start() resumes it.
   @Test public void slideShowAdvancesEveryDelayUntilStoppedAndPausesWithApplet() throws Exception
   {
     standardBlob();
@@ -240,7 +237,6 @@ public class ImagesInBlobsTest {
     assertEquals(2, a.currentImage);
   }
 
-  // J5
   @Test public void pixelLabelsShowColourUnderMouse() throws Exception
   {
     ImagesInBlobs v = open(standardBlob());
@@ -252,7 +248,6 @@ public class ImagesInBlobsTest {
     assertEquals("0 0 0 0 0 0 ", labels(v));
   }
 
-  // J6
   @Test public void appletReadsParametersAndShowsNameAndDescriptionInStatus() throws Exception
   {
     standardBlob();
@@ -290,7 +285,6 @@ public class ImagesInBlobsTest {
     assertFalse(a.blobImages[2].haveBytes);
   }
 
-  // J7
   @Test public void keyDTogglesDebugAndKeySPausesOnlyInDebug() throws Exception
   {
     final ImagesInBlobs v = open(standardBlob());
